@@ -22,11 +22,11 @@ class FileStore {
     public static DataInputStream openRawData(String name) {
         try {
             // Prefer the "-i2x" variant of the resource when it exists
-            int resId = ResourceLookup.getResourceId(name.replaceAll("\\.", "-i2x\\."));
+            int resId = AndResourceMap.getResourceId(name.replaceAll("\\.", "-i2x\\."));
             if (resId != -1)
                 ImageLoader.highRes = true;
             else {
-                resId = ResourceLookup.getResourceId(name);
+                resId = AndResourceMap.getResourceId(name);
                 ImageLoader.highRes = false;
             }
             InputStream s = ContextHolder.context.getResources().openRawResource(resId);
@@ -104,11 +104,11 @@ class FileStore {
 
     public static InputStream openRawStream(String name) {
         try {
-            int resId = ResourceLookup.getResourceId(name.replaceAll("\\.", "-i2x\\."));
+            int resId = AndResourceMap.getResourceId(name.replaceAll("\\.", "-i2x\\."));
             if (resId != -1)
                 ImageLoader.highRes = true;
             else {
-                resId = ResourceLookup.getResourceId(name);
+                resId = AndResourceMap.getResourceId(name);
                 ImageLoader.highRes = false;
             }
             return ContextHolder.context.getResources().openRawResource(resId);

@@ -41,7 +41,7 @@ class SoundPlayer {
         }
     }
 
-    public void loadSound(SoundResource id) {
+    public void loadSound(ResourceId id) {
         // Reloading resets the shared player, which replaces the sound for every SoundPlayer on
         // this slot.
         if (players[slot] == null) {

@@ -100,7 +100,7 @@ class TouchTracker
 		// still reported.
 		if( action == 1 )
 		{
-			for(int i=0;i<pointerCount;i++)
+			for(int i=0;i<4;i++)
 			{
 				if( activePointerIds[i] == pointerId )
 				{
