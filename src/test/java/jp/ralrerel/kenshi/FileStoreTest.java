@@ -48,6 +48,7 @@ public class FileStoreTest {
     @Test
     public void saveFileIsMadeOnceAndWritesReplaceOnlyTheirRegion() throws Exception {
         FileStore.ensureFile("save", 16);
+        assertArrayEquals(new byte[16], read(ContextHolder.context.openFileInput("save.dat"), 16));
         FileStore.beginWrite("save", 0).write(new byte[] {9, 9, 9, 9, 9, 9, 9, 9, 9, 9, 9, 9, 9, 9, 9, 9});
         FileStore.flushBuffer();
         FileStore.beginWrite("save", 4).writeInt(0x01020304);

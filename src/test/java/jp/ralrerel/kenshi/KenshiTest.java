@@ -35,7 +35,7 @@ public class KenshiTest {
         assertNotEquals(TITLE, kenshi.screen.bitmap.getPixel(58, 180));
         assertNotEquals(TITLE, kenshi.screen.bitmap.getPixel(422, 180));
 
-        kenshi.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        kenshi.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 50, 0));
         assertEquals(100, kenshi.touchX[0], 0);
         assertEquals(50, kenshi.touchY[0], 0);
     }

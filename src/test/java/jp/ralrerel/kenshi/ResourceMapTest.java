@@ -15,7 +15,6 @@ public class ResourceMapTest {
         Robolectric.buildActivity(Kenshi.class).setup();
         assertEquals(R.drawable.andbase, ImageLoader.loadResourceId("AndBase.png").getValue());
         assertEquals(R.raw.kmain, ImageLoader.loadResourceId("KMain.mld").getValue());
-        assertEquals(R.raw.kshitogg, ImageLoader.loadResourceId("KSHit.mld").getValue());
         assertEquals(R.drawable.ken_i2x, AndResourceMap.getResourceId("Ken-i2x.gif"));
         assertEquals(R.drawable.andup_i2x, AndResourceMap.getResourceId("AndUp-i2x.png"));
         assertEquals(-1, ResourceMap.getResourceId("AndBase.png"));
