@@ -458,9 +458,13 @@ class CanvasRenderer {
 		originY = viewTop;
 		// The translation is divided by scale because the following postScale multiplies it back.
 		// For example, dispOffsetX 30 at scale 1.5 translates 20 logical units, which is 30
-		// surface pixels.
+		// surface pixels. A later call, for example after a size change, starts again from identity.
+		matrix.reset();
 		matrix.postTranslate((int) (dispOffsetX / scale), (int) (dispOffsetY / scale));
 		matrix.postScale(scale, scale);
+		// setClip's restore would bring back the matrix saved with the clip, so that level is
+		// dropped and the next setClip saves it again.
+		if (clipSaved) { canvas.restore(); clipSaved = false; }
 		canvas.setMatrix(matrix);
     }
 
@@ -527,12 +531,17 @@ class CanvasRenderer {
 			catch(Exception e) {}
 		}
 		if (suspended) return;
-		while(drawLocked) {
-			try { Thread.sleep(30); }
-			catch(Exception e) {}
-		}
+		// The flag is set under beginDraw's lock; a frame begun after the wait sends it back.
+		do {
+			while(drawLocked) {
+				try { Thread.sleep(30); }
+				catch(Exception e) {}
+			}
+			synchronized (LockHolder.lock) {
+				if (!drawLocked) suspended = true;
+			}
+		} while (!suspended);
 		// Suspended drawing uses the whole buffer and the 12-pixel font.
-		suspended = true;
 		setClip(0, 0, bufferWidth / scale, bufferHeight / scale);
 		setFontSize(12);
 		dirtyLeft = 9999;

@@ -77,5 +77,13 @@ public class ScreenDrawingTest {
 
         r.flushToSurface();
         assertNull(surface.asked.get(4));
+
+        // A second setDisplay, as after a size change, replaces the first for the frames after it.
+        r.setDisplay(0, 0, 0, 0, 1.0f);
+        r.setColor(Color.BLUE);
+        r.beginDraw(false);
+        r.fillRect(10, 10, 20, 20);
+        r.endDraw();
+        assertEquals(Color.BLUE, surface.posted.getPixel(20, 20));
     }
 }
