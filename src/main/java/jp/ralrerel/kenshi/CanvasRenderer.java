@@ -82,7 +82,7 @@ class CanvasRenderer {
     }
 
     private void setClip(float l, float t, float r, float b){
-		if (Build.VERSION.SDK_INT <= 27){
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1){
 			canvas.clipRect(l, t, r, b, Region.Op.REPLACE);
 		} else {
 			// Region.Op.REPLACE is unsupported on newer APIs, so the previous clip is restored instead

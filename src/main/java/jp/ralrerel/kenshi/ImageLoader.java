@@ -54,7 +54,7 @@ class ImageLoader{
 			resId = AndResourceMap.getResourceId(resourceName);
 		}
 		//API level 19以上の場合透過GIF処理を独自で行う
-		if((Build.VERSION.SDK_INT >=19) && (resourceName.indexOf(".gif")>=0  && resourceName.equals("Title.gif")==false)){
+		if((Build.VERSION.SDK_INT >=Build.VERSION_CODES.KITKAT) && (resourceName.indexOf(".gif")>=0  && resourceName.equals("Title.gif")==false)){
 			try {
 				InputStream imageStream = FileStore.openRawStream(resourceName);
 				// The file is read in a single call into a fixed 512 KB buffer.
@@ -75,7 +75,7 @@ class ImageLoader{
 //------------------------------------------------------------------------------
 	static public BufferHolder decodeImage(byte[] byteBuffer){
 		BufferHolder bufferHolder = new BufferHolder();
-		if(Build.VERSION.SDK_INT >=19){
+		if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.KITKAT){
 			Bitmap newBitmap = null;
 			// Bytes are widened to 0..255 so the header fields compare as unsigned, e.g.
 			// (byte)0xF9 becomes 249.

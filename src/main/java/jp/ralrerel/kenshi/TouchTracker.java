@@ -55,27 +55,27 @@ class TouchTracker
 		motionEvent = me;
 		actionIndex = (motionEvent.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 		action = motionEvent.getAction() & MotionEvent.ACTION_MASK;
-		// Down and pointer-down map to 0, up and pointer-up to 1. Other actions, such as
-		// ACTION_MOVE (2), are returned unchanged.
+		// Down and pointer-down map to ACTION_DOWN, up and pointer-up to ACTION_UP. Other actions,
+		// such as ACTION_MOVE, are returned unchanged.
 		switch( action )
 		{
 		case MotionEvent.ACTION_DOWN:
 		case MotionEvent.ACTION_POINTER_DOWN:
-			action = 0;
+			action = MotionEvent.ACTION_DOWN;
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_POINTER_UP:
-			action = 1;
+			action = MotionEvent.ACTION_UP;
 			break;
 		}
-		// More than 4 pointers returns 3 and leaves all tracked state unchanged.
+		// More than 4 pointers returns ACTION_CANCEL and leaves all tracked state unchanged.
 		if( motionEvent.getPointerCount() > 4 )
 		{
-			return 3;
+			return MotionEvent.ACTION_CANCEL;
 		}
 		pointerCount = motionEvent.getPointerCount();
 		pointerId = motionEvent.getPointerId(actionIndex);
-		if( action == 0 )
+		if( action == MotionEvent.ACTION_DOWN )
 		{
 			for(int i=0;i<4;i++)
 			{
@@ -98,7 +98,7 @@ class TouchTracker
 		}
 		// Slots are freed only after positions are read, so the lifted pointer's last position is
 		// still reported.
-		if( action == 1 )
+		if( action == MotionEvent.ACTION_UP )
 		{
 			for(int i=0;i<4;i++)
 			{

@@ -36,22 +36,22 @@ public class TouchTrackerTest {
 
     @Test
     public void pointersKeepTheirSlotsInTheOrderTheyWentDown() {
-        assertEquals(0, track(event(MotionEvent.ACTION_DOWN, 0, 0)));
-        assertEquals(0, track(event(MotionEvent.ACTION_POINTER_DOWN, 1, 0, 1)));
+        assertEquals(MotionEvent.ACTION_DOWN, track(event(MotionEvent.ACTION_DOWN, 0, 0)));
+        assertEquals(MotionEvent.ACTION_DOWN, track(event(MotionEvent.ACTION_POINTER_DOWN, 1, 0, 1)));
         assertEquals(1, tracker.findTrackedSlot());
-        assertEquals(2, track(event(MotionEvent.ACTION_MOVE, 0, 0, 1)));
+        assertEquals(MotionEvent.ACTION_MOVE, track(event(MotionEvent.ACTION_MOVE, 0, 0, 1)));
         assertEquals(2, tracker.getPointerCount());
         assertEquals(10, x[0], 0);
         assertEquals(21, y[1], 0);
 
         // Pointer 0 lifts: its slot is freed and the next pointer down takes it.
-        assertEquals(1, track(event(MotionEvent.ACTION_POINTER_UP, 0, 0, 1)));
-        assertEquals(0, track(event(MotionEvent.ACTION_POINTER_DOWN, 1, 1, 2)));
+        assertEquals(MotionEvent.ACTION_UP, track(event(MotionEvent.ACTION_POINTER_UP, 0, 0, 1)));
+        assertEquals(MotionEvent.ACTION_DOWN, track(event(MotionEvent.ACTION_POINTER_DOWN, 1, 1, 2)));
         assertEquals(0, tracker.findTrackedSlot());
         assertEquals(30, x[0], 0);
         assertEquals(20, x[1], 0);
 
-        assertEquals(3, tracker.update(event(MotionEvent.ACTION_POINTER_DOWN, 4, 1, 2, 3, 4, 5)));
+        assertEquals(MotionEvent.ACTION_CANCEL, tracker.update(event(MotionEvent.ACTION_POINTER_DOWN, 4, 1, 2, 3, 4, 5)));
         assertEquals(2, tracker.getPointerCount());
     }
 
