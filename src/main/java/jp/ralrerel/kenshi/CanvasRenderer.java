@@ -101,9 +101,9 @@ class CanvasRenderer {
 	private int charWidth(String s){
 		// Half-width katakana take half the cell width
 		if (0xFF61 <= s.charAt(0) && s.charAt(0) <= 0xFF9F) {
-			return (int) wideCharWidth / 2;
+			return wideCharWidth / 2;
 		}
-		return (int) wideCharWidth;
+		return wideCharWidth;
 	}
 
 	// Grows the dirty rectangle (in surface pixels) that is posted to the surface
@@ -451,7 +451,7 @@ class CanvasRenderer {
 		// This is one surface pixel in logical units.
 		this.strokeOffset = 1.0f / scale;
 		// Fractional scales above 1 need an extra pixel to close gaps between filled rects
-		this.strokeAdd = (scale > 1.0f && (int) (scale * 10) % 10 != 0) ? (float) 1.0f / scale : 0.0f;
+		this.strokeAdd = (scale > 1.0f && (int) (scale * 10) % 10 != 0) ? 1.0f / scale : 0.0f;
 		Log.i("MyTrace", "dispScale = " + this.scale + " dispStrokeOfs = " + strokeOffset +  " dispStrokeAdd = " + this.strokeAdd);
 		// The viewport offset is added to every drawing coordinate.
 		originX = viewLeft;
@@ -592,7 +592,6 @@ class CanvasRenderer {
 			// Cleared before posting, so a suspend polling this flag can proceed.
 			drawLocked = false;
 			if (c != null) holder.unlockCanvasAndPost(c);
-			System.currentTimeMillis();
 		}
     }
 

@@ -76,7 +76,6 @@ class ImageLoader{
 	static public BufferHolder decodeImage(byte[] byteBuffer){
 		BufferHolder bufferHolder = new BufferHolder();
 		if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.KITKAT){
-			Bitmap newBitmap = null;
 			// Bytes are widened to 0..255 so the header fields compare as unsigned, e.g.
 			// (byte)0xF9 becomes 249.
 			final int[] data = new int[byteBuffer.length];
@@ -118,8 +117,7 @@ class ImageLoader{
 					byteBuffer[((data[gif5+6]*3)+13+2)] = 2;
 					bitmap = BitmapFactory.decodeByteArray(byteBuffer, 0, byteBuffer.length);
 				}
-				newBitmap = removeColor(bitmap,col|0xff000000);
-				bufferHolder.setBitmap(newBitmap);
+				bufferHolder.setBitmap(removeColor(bitmap,col|0xff000000));
 			}else{
 				bufferHolder.setBitmap(bitmap);
 			}
