@@ -452,7 +452,7 @@ class CanvasRenderer {
 		this.strokeOffset = 1.0f / scale;
 		// Fractional scales above 1 need an extra pixel to close gaps between filled rects
 		this.strokeAdd = (scale > 1.0f && (int) (scale * 10) % 10 != 0) ? 1.0f / scale : 0.0f;
-		Log.i("MyTrace", "dispScale = " + this.scale + " dispStrokeOfs = " + strokeOffset +  " dispStrokeAdd = " + this.strokeAdd);
+		Log.i("MyTrace", "scale = " + this.scale + " strokeOffset = " + strokeOffset +  " strokeAdd = " + this.strokeAdd);
 		// The viewport offset is added to every drawing coordinate.
 		originX = viewLeft;
 		originY = viewTop;

@@ -91,30 +91,30 @@ class ImageLoader{
 
 			// In a GIF, the low 3 bits of byte 10 give the global colour table size as 2^(N+1)
 			// entries. For N=7 that is 256 entries.
-			int flag = data[10] & 0x7;
-			int i = 2;
-			for(int j=0;j<flag;j++){
-				i=i*2;
+			int tableSizeBits = data[10] & 0x7;
+			int tableEntries = 2;
+			for(int j=0;j<tableSizeBits;j++){
+				tableEntries=tableEntries*2;
 			}
 			// The first block after the 13-byte header and the 3-byte-per-entry table. For 256
 			// entries this is 13+768=781.
-			int gif5 = 13 + (i*3);
+			int blockOffset = 13 + (tableEntries*3);
 			boolean transparent_flag=false;
 			// A Graphic Control Extension (0x21 0xF9) holds the transparency bit at +3 and the
 			// transparent palette index at +6.
-			if((data[gif5] == 0x21) && (data[gif5+1] == 0xF9)){
-				transparent_flag = (data[gif5+3]&1)!=0;
+			if((data[blockOffset] == 0x21) && (data[blockOffset+1] == 0xF9)){
+				transparent_flag = (data[blockOffset+3]&1)!=0;
 			}
 			if(transparent_flag){
-				int col = ((data[((data[gif5+6]*3)+13+0)])<<16)|((data[((data[gif5+6]*3)+13+1)])<<8)|((data[((data[gif5+6]*3)+13+2)])<<0);
+				int col = ((data[((data[blockOffset+6]*3)+13+0)])<<16)|((data[((data[blockOffset+6]*3)+13+1)])<<8)|((data[((data[blockOffset+6]*3)+13+2)])<<0);
 				// The transparent entry is recoloured to 0x01FE02 in the buffer and the image
 				// decoded again. Then removeColor clears only that index, and other pure white or
 				// black pixels stay opaque.
 				if((col == 0x00ffffff) || (col == 0x00000000)){
 					col = 0x0001fe02;
-					byteBuffer[((data[gif5+6]*3)+13+0)] = 1;
-					byteBuffer[((data[gif5+6]*3)+13+1)] = (byte)254;
-					byteBuffer[((data[gif5+6]*3)+13+2)] = 2;
+					byteBuffer[((data[blockOffset+6]*3)+13+0)] = 1;
+					byteBuffer[((data[blockOffset+6]*3)+13+1)] = (byte)254;
+					byteBuffer[((data[blockOffset+6]*3)+13+2)] = 2;
 					bitmap = BitmapFactory.decodeByteArray(byteBuffer, 0, byteBuffer.length);
 				}
 				bufferHolder.setBitmap(removeColor(bitmap,col|0xff000000));

@@ -56,7 +56,7 @@ class SoundPlayer {
             afd.close();
             player.prepare();
         } catch (Exception e) {
-            Log.e("MyInfo", "Exception in setSound");
+            Log.e("MyInfo", "Exception in loadSound");
         }
         muted = false;
     }
