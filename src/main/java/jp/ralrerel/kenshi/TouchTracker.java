@@ -24,11 +24,11 @@ class TouchTracker
 		}
 	}
 //------------------------------------------------------------------------------
-	private int indexOfPointer( int index )
+	private int indexOfPointer( int slot )
 	{
 		for( int i = 0 ; i < pointerCount ; i++ )
 		{
-			if( motionEvent.getPointerId(i) == activePointerIds[index] )
+			if( motionEvent.getPointerId(i) == activePointerIds[slot] )
 			{
 				return i;
 			}
